@@ -36,9 +36,11 @@ import obnebex.com.gcm.GcmIntentService;
 public class ObneBex extends AppCompatActivity {
     public static final String TAG = "Obnebex";
 
-    public static final String CONTENT_URL = "https://app4.mobile-quotes.example/app.x?pdev=Androidv3&phone=Android";
-    public static final String MENU_URL = "https://app4.mobile-quotes.example/menu.x?phone=Android";
-    private static final String VERSION_URL = "https://app4.mobile-quotes.example/version.x";
+    // the server's address; runs and tests point the obnebex.server property at one on this machine
+    private static final String SERVER = System.getProperty("obnebex.server", "https://app4.mobile-quotes.example");
+    public static final String CONTENT_URL = SERVER + "/app.x?pdev=Androidv3&phone=Android";
+    public static final String MENU_URL = SERVER + "/menu.x?phone=Android";
+    private static final String VERSION_URL = SERVER + "/version.x";
 
 
     private HttpLoader mMenuLoader;
