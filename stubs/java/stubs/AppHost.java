@@ -9,6 +9,8 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -58,6 +60,33 @@ public class AppHost {
         return Robolectric.buildActivity(ObneBex.class).setup();
     }
 
+    /** Launches the app and waits until it shows both pages and its version check has ended. */
+    public static ActivityController<ObneBex> launchLoaded() throws Exception {
+        ActivityController<ObneBex> controller = launch();
+        waitUntil("both pages", () -> onContentScreen(controller.get()));
+        waitUntil("the version check", () -> server.requests.contains("/version.x"));
+        settle();
+        return controller;
+    }
+
+    /** Runs the main looper for half a second, so that what the app has under way ends. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Draws the app's window for half a second, as a screen would, so that its animations (the drawer's) run. */
+    public static void draw(Activity app) {
+        View window = app.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
+        }
+    }
+
     /** Runs the main looper while the app's calls to the server go on, until the condition holds. */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
@@ -81,8 +110,9 @@ public class AppHost {
         return view == null ? null : shadowOf(view).getLastLoadDataWithBaseURL();
     }
 
-    public static String lastUrl(Activity app, int webViewId) {
-        return shadowOf((WebView) app.findViewById(webViewId)).getLastLoadedUrl();
+    /** The JavaScript bridge the app hands its web views as "Android". */
+    public static ObneBex.JSInterface bridge(Activity app) {
+        return (ObneBex.JSInterface) shadowOf((WebView) app.findViewById(R.id.content_webview)).getJavascriptInterface("Android");
     }
 
     public static boolean shown(Activity app, int id) {

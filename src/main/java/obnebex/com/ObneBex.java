@@ -211,10 +211,10 @@ public class ObneBex extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         invokeOnContentJS("handleExit()");
         invokeOnMenuJS("handleExit()");
         unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
