@@ -22,6 +22,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.obnebex.mobileRadar.R;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -41,6 +42,8 @@ public class ObneBex extends AppCompatActivity {
     public static final String CONTENT_URL = SERVER + "/app.x?pdev=Androidv3&phone=Android";
     public static final String MENU_URL = SERVER + "/menu.x?phone=Android";
     private static final String VERSION_URL = SERVER + "/version.x";
+    // the push sender (project number) is not in these files: a placeholder until it is
+    private static final String GCM_SENDER_ID = "obnebex";
 
 
     private HttpLoader mMenuLoader;
@@ -98,6 +101,9 @@ public class ObneBex extends AppCompatActivity {
             mPref.putAppVersion(versionName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.v(TAG, e.getMessage());
+        }
+        if (!didRegisteredGCM()) {
+            registerGCMInBackground();
         }
 
 
@@ -402,6 +408,19 @@ public class ObneBex extends AppCompatActivity {
         } else {
             return false;
         }
+    }
+
+    private void registerGCMInBackground() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mPref.putRegId(GoogleCloudMessaging.getInstance(ObneBex.this).register(GCM_SENDER_ID));
+                } catch (IOException e) {
+                    Log.v(TAG, "GCM registration failed: " + e.getMessage());
+                }
+            }
+        }).start();
     }
 
     private void onVersionCheckFailed() {
