@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.AppHost.bridge;
+import static stubs.AppHost.connect;
 import static stubs.AppHost.draw;
 import static stubs.AppHost.launchLoaded;
 import static stubs.AppHost.settle;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
@@ -123,14 +120,10 @@ public class BridgeTest {
         settle();
         assertBoth("javascript:handleOrientationChange('landscape')");
 
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connect(false);
         settle();
         assertBoth("javascript:handleNetworkChange(false)");
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connect(true);
         settle();
         assertBoth("javascript:handleNetworkChange(true)");
 

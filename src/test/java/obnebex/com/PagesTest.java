@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.AppHost.connect;
 import static stubs.AppHost.launch;
 import static stubs.AppHost.launchLoaded;
 import static stubs.AppHost.onContentScreen;
 import static stubs.AppHost.page;
+import static stubs.AppHost.read;
 import static stubs.AppHost.settle;
 import static stubs.AppHost.shown;
 import static stubs.AppHost.waitUntil;
-
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.obnebex.mobileRadar.R;
 
@@ -23,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -79,18 +75,14 @@ public class PagesTest {
 
     @Test
     public void startWithoutConnectionOffersRetryOnceConnected() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        connect(false);
 
         ObneBex app = launch().get();
         settle();
         assertTrue(shown(app, R.id.loading_failed));
         assertTrue(server.requests.isEmpty());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connect(true);
         settle();
         app.findViewById(R.id.loading_failed).performClick();
         waitUntil("the content screen", () -> onContentScreen(app));
@@ -168,10 +160,6 @@ public class PagesTest {
 
         bridge.refreshMenu();
         waitUntil("the new menu", () -> "<html>new menu</html>".equals(page(app, R.id.menu_webview).data));
-    }
-
-    private static String read(String name) throws Exception {
-        return Files.readString(new File(AppHost.site, name).toPath());
     }
 
     private static void write(String name, String text) throws Exception {

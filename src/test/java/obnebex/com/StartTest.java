@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static stubs.AppHost.launch;
 import static stubs.AppHost.page;
+import static stubs.AppHost.read;
 import static stubs.AppHost.waitUntil;
 
 import com.obnebex.mobileRadar.R;
@@ -12,9 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import stubs.AppHost;
 
@@ -37,9 +35,5 @@ public class StartTest {
         assertEquals(ObneBex.CONTENT_URL, page(app, R.id.content_webview).baseUrl);
         assertEquals(read("menu.x"), page(app, R.id.menu_webview).data);
         assertTrue(app.getSupportActionBar().isShowing());
-    }
-
-    private static String read(String name) throws Exception {
-        return Files.readString(new File(AppHost.site, name).toPath());
     }
 }
