@@ -58,10 +58,10 @@ public class HttpLoader {
             for (HttpLoaderListener listener : mListeners) {
                 if (mIsFirstLoad) {
                     listener.onPageFirstLoaded(mUrl);
-                    mIsFirstLoad = false;
                 }
                 listener.onPageLoaded(mUrl, mData);
             }
+            mIsFirstLoad = false;
         } else {
             update();
         }
@@ -99,10 +99,10 @@ public class HttpLoader {
                 for (HttpLoaderListener listener : mListeners) {
                     if (mIsFirstLoad) {
                         listener.onPageFirstLoaded(mUrl);
-                        mIsFirstLoad = false;
                     }
                     listener.onPageLoaded(mUrl, mData);
                 }
+                mIsFirstLoad = false;
             }
         });
     }
