@@ -155,7 +155,7 @@ public class MenuFragment extends Fragment {
                 }
                 setListenerForContent(false);
                 getActivity().supportInvalidateOptionsMenu();
-                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                mDrawerLayout.setDrawerLockMode(isLocked ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
             @Override

@@ -9,7 +9,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -124,6 +126,10 @@ public class ObneBex extends AppCompatActivity {
             mStartUpFragment = new StartupFragment();
             setStartupFragment();
         } else {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            if (restored instanceof StartupFragment) {
+                mStartUpFragment = (StartupFragment) restored;
+            }
             mMenuLoader.load();
             mContentLoader.load();
         }
@@ -132,10 +138,14 @@ public class ObneBex extends AppCompatActivity {
     private void checkForNewVersion() {
         Request request = new Request.Builder().url(VERSION_URL).build();
         Log.d("CheckNewVerson", VERSION_URL);
-        versionRequest = client.newCall(request);
+        final Call call = client.newCall(request);
+        versionRequest = call;
         versionRequest.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                if (call.isCanceled()) {
+                    return; // cancelled by onPause; onResume checks again
+                }
                 Log.d("CheckNewVerson", "Failed");
                 onVersionCheckFailed();
             }
@@ -298,6 +308,8 @@ public class ObneBex extends AppCompatActivity {
 
     private void onWebViewsLoaded() {
         Log.d("All views loaded", "Content view loaded trying to init.");
+        isRefreshing = false;
+        isVersionCheckFailed = false;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -308,6 +320,7 @@ public class ObneBex extends AppCompatActivity {
                         .replace(R.id.left_drawer, mMenuFragment)
                         .replace(R.id.content_frame, mWebContentViewFragment)
                         .commitAllowingStateLoss();
+                isStartupOnTheForeground = false;
                 getSupportActionBar().show();
             }
         });
@@ -431,10 +444,9 @@ public class ObneBex extends AppCompatActivity {
             public void run() {
                 getSupportActionBar().hide();
                 mStartUpFragment.setInitFailed();
+                setStartupFragment();
             }
         });
-
-        setStartupFragment();
     }
 
     public class NetworkReceiver extends BroadcastReceiver {
@@ -443,7 +455,7 @@ public class ObneBex extends AppCompatActivity {
             ConnectivityManager connMgr = (ConnectivityManager)
                     getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-            boolean isOnline = (networkInfo != null);
+            boolean isOnline = (networkInfo != null && networkInfo.isConnected());
             handleNetworkChange(isOnline);
         }
 
@@ -452,7 +464,7 @@ public class ObneBex extends AppCompatActivity {
             ConnectivityManager connMgr = (ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-            boolean isOnline = (networkInfo != null);
+            boolean isOnline = (networkInfo != null && networkInfo.isConnected());
             if (isOnline) {
                 Log.d("Network", "Connection detected.");
                 handleNetworkChange(true);
@@ -548,6 +560,11 @@ public class ObneBex extends AppCompatActivity {
 
     private class MenuWebViewClient extends WebViewClient {
         @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return openOutside(url);
+        }
+
+        @Override
         public void onPageFinished(WebView view, String m) {
         }
 
@@ -559,6 +576,11 @@ public class ObneBex extends AppCompatActivity {
 
 
     private class ContentWebViewClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return openOutside(url);
+        }
 
         public void onPageFinished(WebView view, String m) {
             if (getIntent().getExtras() != null) {
@@ -581,6 +603,15 @@ public class ObneBex extends AppCompatActivity {
         public void onReceivedError(WebView view, int code, String os, String ad) {
             super.onReceivedError(view, code, os, ad);
         }
+    }
+
+    // pages of other sites open in the browser, out of reach of the bridge
+    private boolean openOutside(String url) {
+        if (url.startsWith(SERVER + "/")) {
+            return false;
+        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return true;
     }
 
     private static String toJsStringContent(String value) {
@@ -687,7 +718,9 @@ public class ObneBex extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mStartUpFragment.setFailed();
+                    if (mStartUpFragment != null) {
+                        mStartUpFragment.setFailed();
+                    }
                 }
             });
         }
@@ -697,7 +730,9 @@ public class ObneBex extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mStartUpFragment.setFailed();
+                    if (mStartUpFragment != null) {
+                        mStartUpFragment.setFailed();
+                    }
                 }
             });
         }

@@ -10,10 +10,12 @@ import static stubs.AppHost.draw;
 import static stubs.AppHost.launchLoaded;
 import static stubs.AppHost.settle;
 
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.obnebex.mobileRadar.R;
 
@@ -107,6 +109,15 @@ public class BridgeTest {
     }
 
     @Test
+    public void linksToOtherSitesOpenInTheBrowser() {
+        WebViewClient client = shadowOf(content).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(content, ObneBex.CONTENT_URL + "#news"));
+        assertTrue(client.shouldOverrideUrlLoading(content, "https://example.org/page"));
+        assertEquals("https://example.org/page", shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(menu).getWebViewClient().shouldOverrideUrlLoading(menu, "https://example.org/page"));
+    }
+
+    @Test
     public void lifecycleRotationAndNetworkReachBothPages() throws Exception {
         controller.pause();
         settle();
@@ -119,6 +130,7 @@ public class BridgeTest {
         controller.configurationChange();
         settle();
         assertBoth("javascript:handleOrientationChange('landscape')");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, app.getRequestedOrientation());
 
         connect(false);
         settle();

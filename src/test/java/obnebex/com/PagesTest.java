@@ -2,9 +2,12 @@ package obnebex.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.AppHost.bridge;
 import static stubs.AppHost.connect;
+import static stubs.AppHost.draw;
 import static stubs.AppHost.launch;
 import static stubs.AppHost.launchLoaded;
 import static stubs.AppHost.onContentScreen;
@@ -13,6 +16,9 @@ import static stubs.AppHost.read;
 import static stubs.AppHost.settle;
 import static stubs.AppHost.shown;
 import static stubs.AppHost.waitUntil;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 
 import com.obnebex.mobileRadar.R;
 
@@ -23,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import stubs.AppHost;
@@ -77,11 +85,18 @@ public class PagesTest {
     public void startWithoutConnectionOffersRetryOnceConnected() throws Exception {
         connect(false);
 
-        ObneBex app = launch().get();
+        ActivityController<ObneBex> controller = launch();
         settle();
-        assertTrue(shown(app, R.id.loading_failed));
+        assertTrue(shown(controller.get(), R.id.loading_failed));
         assertTrue(server.requests.isEmpty());
 
+        server.stop();
+        controller.recreate();
+        settle();
+        ObneBex app = controller.get();
+        assertTrue(shown(app, R.id.loading_failed));
+
+        server = AppHost.serve();
         connect(true);
         settle();
         app.findViewById(R.id.loading_failed).performClick();
@@ -128,6 +143,31 @@ public class PagesTest {
         waitUntil("the content screen", () -> onContentScreen(app)
                 && "<html>new content</html>".equals(page(app, R.id.content_webview).data));
         assertTrue(app.getSupportActionBar().isShowing());
+        assertContentStaysOnLoad(app);
+    }
+
+    @Test
+    public void leavingDuringTheVersionCheckIsNoFailure() throws Exception {
+        ActivityController<ObneBex> controller = launchLoaded();
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(server.port(), 0, InetAddress.getLoopbackAddress())) {
+            controller.pause().resume();
+            settle();
+            controller.pause();
+            settle();
+        }
+        assertTrue(onContentScreen(controller.get()));
+    }
+
+    @Test
+    public void restoredAppOutlivesAFailedMenuLoad() throws Exception {
+        ActivityController<ObneBex> controller = launchLoaded();
+        bridge(controller.get()).setValue("uid", "u42");
+        server.stop();
+
+        controller.recreate();
+        settle();
+        assertTrue(onContentScreen(controller.get()));
     }
 
     @Test
@@ -145,6 +185,21 @@ public class PagesTest {
                 && "<html>new content</html>".equals(page(app, R.id.content_webview).data));
         assertTrue(app.getSupportActionBar().isShowing());
         assertTrue(server.requests.contains("/menu.x?phone=Android&uid=&token="));
+        assertContentStaysOnLoad(app);
+    }
+
+    @Test
+    public void refreshWithTheMenuOpenKeepsItLockedWhileTheStartupScreenShows() throws Exception {
+        ObneBex app = launchLoaded().get();
+        bridge(app).openMenu();
+        draw(app);
+        server.stop();
+
+        shadowOf(app).clickMenuItem(R.id.action_refresh);
+        waitUntil("the loading failed control", () -> shown(app, R.id.loading_failed));
+        draw(app);
+        DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(app.findViewById(R.id.left_drawer)));
     }
 
     @Test
@@ -160,6 +215,16 @@ public class PagesTest {
 
         bridge.refreshMenu();
         waitUntil("the new menu", () -> "<html>new menu</html>".equals(page(app, R.id.menu_webview).data));
+    }
+
+    /** A page's refresh after the screen is back loads into the content shown, which stays. */
+    private void assertContentStaysOnLoad(ObneBex app) throws Exception {
+        Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        write("app.x", "<html>later content</html>");
+        bridge(app).refreshContent();
+        waitUntil("the later content", () -> "<html>later content</html>".equals(page(app, R.id.content_webview).data));
+        settle();
+        assertSame(shown, app.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     private static void write(String name, String text) throws Exception {
