@@ -118,6 +118,6 @@ public class HttpLoader {
 
         void onPageFirstLoaded(final String url);
 
-        void onPageLoadError(String mUrl, final Response response);
+        void onPageLoadError(String url, final Response response);
     }
 }

@@ -221,9 +221,9 @@ public class MenuFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DrawerLayout mDrawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-        if (mDrawer != null) {
-            setUp(R.id.left_drawer, mDrawer, mMenuWebView);
+        DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        if (drawerLayout != null) {
+            setUp(R.id.left_drawer, drawerLayout, mMenuWebView);
         }
 
 

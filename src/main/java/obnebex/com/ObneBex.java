@@ -380,9 +380,9 @@ public class ObneBex extends AppCompatActivity {
         mMenuFragment = fragment;
     }
 
-    public void onMenuViewCreated(WebView mWebView) {
-        mWebView.setWebViewClient(new MenuWebViewClient());
-        configureWebview(mWebView);
+    public void onMenuViewCreated(WebView webView) {
+        webView.setWebViewClient(new MenuWebViewClient());
+        configureWebview(webView);
         mMenuFragment.setContent(MENU_URL, mMenuLoader.getData());
     }
 
@@ -391,18 +391,18 @@ public class ObneBex extends AppCompatActivity {
         mWebContentViewFragment = fragment;
     }
 
-    public void onContentViewCreated(WebView mWebView) {
-        mWebView.setWebViewClient(new ContentWebViewClient());
-        configureWebview(mWebView);
+    public void onContentViewCreated(WebView webView) {
+        webView.setWebViewClient(new ContentWebViewClient());
+        configureWebview(webView);
         mWebContentViewFragment.setContent(CONTENT_URL, mContentLoader.getData());
     }
 
 
-    private void configureWebview(WebView mWebView) {
-        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.addJavascriptInterface(mJSInterface, "Android");
-        mWebView.setWebChromeClient(new WebChromeClient() {
+    private void configureWebview(WebView webView) {
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(mJSInterface, "Android");
+        webView.setWebChromeClient(new WebChromeClient() {
             public boolean onConsoleMessage(ConsoleMessage cm) {
                 Log.d("MobileRadar", cm.message() + " -- From line "
                         + cm.lineNumber() + " of "
@@ -565,12 +565,12 @@ public class ObneBex extends AppCompatActivity {
         }
 
         @Override
-        public void onPageFinished(WebView view, String m) {
+        public void onPageFinished(WebView view, String url) {
         }
 
         @Override
-        public void onReceivedError(WebView view, int code, String os, String ad) {
-            super.onReceivedError(view, code, os, ad);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
         }
     }
 
@@ -582,7 +582,7 @@ public class ObneBex extends AppCompatActivity {
             return openOutside(url);
         }
 
-        public void onPageFinished(WebView view, String m) {
+        public void onPageFinished(WebView view, String url) {
             if (getIntent().getExtras() != null) {
                 String from = getIntent().getExtras().getString("From");
                 if (from != null && from.contentEquals(GcmIntentService.class.getName())) {
@@ -600,8 +600,8 @@ public class ObneBex extends AppCompatActivity {
         }
 
         @Override
-        public void onReceivedError(WebView view, int code, String os, String ad) {
-            super.onReceivedError(view, code, os, ad);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
         }
     }
 
