@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -67,7 +68,7 @@ public class MenuFragment extends Fragment {
         mFrameLayout = (FrameLayout) inflater.inflate(R.layout.fragment_navigation_drawer,
                 container, false);
 
-        mMenuWebView = (WebView) mFrameLayout.findViewById(R.id.menu_webview);
+        mMenuWebView = mFrameLayout.findViewById(R.id.menu_webview);
 
         if (getActivity() instanceof AppCompatActivity) {
             final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -133,7 +134,7 @@ public class MenuFragment extends Fragment {
     public void setUp(final int fragmentId, final DrawerLayout drawerLayout, final WebView menuWebView) {
         mFragmentContainerView = getActivity().findViewById(fragmentId);
         mDrawerLayout = drawerLayout;
-        mContentLayout = (FrameLayout) drawerLayout.findViewById(R.id.content_frame);
+        mContentLayout = drawerLayout.findViewById(R.id.content_frame);
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -186,9 +187,8 @@ public class MenuFragment extends Fragment {
                 }
 
                 // Push the content aside along with the drawer, without dimming it
-                float moveFactor = (mFrameLayout.getWidth() * slideOffset);
-                mContentLayout.setTranslationX(moveFactor);
-                mDrawerLayout.setScrimColor(0x00000000);
+                mContentLayout.setTranslationX(mFrameLayout.getWidth() * slideOffset);
+                mDrawerLayout.setScrimColor(Color.TRANSPARENT);
             }
 
             @Override
@@ -221,15 +221,14 @@ public class MenuFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = getActivity().findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
             setUp(R.id.left_drawer, drawerLayout, mMenuWebView);
         }
 
 
         try {
-            ObneBex callbacks = (ObneBex) getActivity();
-            callbacks.onMenuViewCreated(mMenuWebView);
+            ((ObneBex) getActivity()).onMenuViewCreated(mMenuWebView);
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
         }
@@ -264,8 +263,7 @@ public class MenuFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            final ObneBex callbacks = (ObneBex) activity;
-            callbacks.onMenuAttached(this);
+            ((ObneBex) activity).onMenuAttached(this);
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
         }

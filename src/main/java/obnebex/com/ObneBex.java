@@ -237,11 +237,11 @@ public class ObneBex extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         setOrientation();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            invokeOnContentJS("handleOrientationChange('" + "landscape" + "')");
-            invokeOnMenuJS("handleOrientationChange('" + "landscape" + "')");
+            invokeOnContentJS("handleOrientationChange('landscape')");
+            invokeOnMenuJS("handleOrientationChange('landscape')");
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            invokeOnContentJS("handleOrientationChange('" + "portrait" + "')");
-            invokeOnMenuJS("handleOrientationChange('" + "portrait" + "')");
+            invokeOnContentJS("handleOrientationChange('portrait')");
+            invokeOnMenuJS("handleOrientationChange('portrait')");
         }
         super.onConfigurationChanged(newConfig);
 

@@ -16,9 +16,7 @@ public class StartupFragment extends Fragment {
     private FrameLayout initButton;
 
     public static StartupFragment newInstance() {
-        StartupFragment fragment = new StartupFragment();
-
-        return fragment;
+        return new StartupFragment();
     }
 
     @Override
@@ -30,8 +28,8 @@ public class StartupFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshButton = (FrameLayout) view.findViewById(R.id.loading_failed);
-        initButton = (FrameLayout) view.findViewById(R.id.init_failed);
+        refreshButton = view.findViewById(R.id.loading_failed);
+        initButton = view.findViewById(R.id.init_failed);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
